@@ -151,7 +151,7 @@ public class MarketHelper {
 	
 	public static void showAllMyApp( Context context ) {
 		Intent goToGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"
-				+ MAD_Activity.PUBLISHER_NAME));
+				+ CommonConfig.PUB_NAME));
 		context.startActivity(goToGooglePlay);
 	}
 	

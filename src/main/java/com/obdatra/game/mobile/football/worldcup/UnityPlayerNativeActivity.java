@@ -32,7 +32,7 @@ import com.obdatra.game.lib.FeatureView;
 import com.obdatra.game.lib.MyAdFactory;
 import com.obdatra.game.lib.MyPushIntentService;
 import com.obdatra.game.lib.Resources;
-import com.obdatra.game.lib.Tool;
+import com.obdatra.game.lib.MarketHelper;
 
 public class UnityPlayerNativeActivity extends NativeActivity implements CommunicatUnity {
 	protected UnityPlayer mUnityPlayer; // don't change the name of this variable; referenced from native code
@@ -79,7 +79,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements Communi
         // requested once content is being set up.
         super.onCreate(savedInstanceState);
          
-        Tool.app_launched(this);
+        MarketHelper.app_launched(this);
         
         // Taking the surface with a null callback leaves the window surface to the Unity player
         // rather than the NativeActivity.
@@ -299,7 +299,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements Communi
 	@Override
 	public void showRate(String value) {
 		runOnUiThread(new Runnable() { public void run() {
-			Tool.showRateDialogIfNecessaryNoExit(UnityPlayerNativeActivity.this);
+			MarketHelper.showRateDialogIfNecessaryNoExit(UnityPlayerNativeActivity.this);
 		}});
 	}
 
@@ -359,16 +359,16 @@ public class UnityPlayerNativeActivity extends NativeActivity implements Communi
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-						Tool.APP_TITLE);
-				// The store link is built from the package name in Tool.APP_PNAME.
+						MarketHelper.APP_TITLE);
+				// The store link is built from the package name in MarketHelper.APP_PNAME.
 				shareIntent
 						.putExtra(
 								android.content.Intent.EXTRA_TEXT,
 								"Try this new crazy football game. " + 
 								"["
-								+ Tool.APP_TITLE
+								+ MarketHelper.APP_TITLE
 								+ "] - \n\n"
-								+  "https://play.google.com/store/apps/details?id=" + Tool.APP_PNAME + " \n\n");
+								+  "https://play.google.com/store/apps/details?id=" + MarketHelper.APP_PNAME + " \n\n");
 				UnityPlayerNativeActivity.this.startActivity(Intent.createChooser(shareIntent, "Share"));
 		}});	
 	}
