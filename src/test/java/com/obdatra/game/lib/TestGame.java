@@ -40,9 +40,10 @@ public final class TestGame {
 	public static void writeConfig(String... overrides) throws Exception {
 		JSONObject json = new JSONObject(BASE);
 		for (int i = 0; i < overrides.length; i += 2) {
-			json.putOpt(overrides[i], overrides[i + 1]);
 			if (overrides[i + 1] == null) {
 				json.remove(overrides[i]);
+			} else {
+				json.put(overrides[i], overrides[i + 1]);
 			}
 		}
 		File file = File.createTempFile("online-config", ".json");
