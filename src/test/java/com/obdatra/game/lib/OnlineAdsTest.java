@@ -115,7 +115,7 @@ public class OnlineAdsTest {
 		TestGame.serveConfig();
 		OnlineHelper helper = new OnlineHelper(activity(), -1, null, false);
 		helper.showAdDone();
-		assertEquals(Arrays.asList("showOfferWall"), logs("MobileCore").subList(1, 2));
+		assertEquals(1, logs("MobileCore").stream().filter("showOfferWall"::equals).count());
 		helper.showAdTop();
 		assertEquals(1, logs("Chartboost").stream().filter("showInterstitial"::equals).count());
 		helper.showAdReturnToMain();
