@@ -126,14 +126,15 @@ public class AsyncImageLoader {
 
 	/**
 	 * Returns null when the server sends no Content-Length, on a URL or I/O error, or when the
-	 * bytes don't decode; the stream and connection are not closed here.
+	 * bytes don't decode; the connection is closed in every case.
 	 */
 	public Bitmap loadImageFromUrl(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL pictureUrl = new URL(url);
 			
-			HttpURLConnection conn = (HttpURLConnection) pictureUrl.openConnection();
+			conn = (HttpURLConnection) pictureUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
@@ -162,6 +163,10 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}

@@ -19,10 +19,7 @@ import android.widget.TextView;
 public class MoreAppsActivity extends Activity {
     private static final String TAG = "MoreAppsActivity";
     protected static final boolean DEBUG = false;
-	/**
-	 * Static, so it outlives the activity and each onCreate replaces it.
-	 */
-	static ListView gameList;
+	ListView gameList;
 	ListAdapter adapter;
 
 	/**

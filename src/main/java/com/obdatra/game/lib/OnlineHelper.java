@@ -356,8 +356,7 @@ public class OnlineHelper {
 	}
 
 	/**
-	 * finish() does not return early, so execution goes on after each finish() call below, and an
-	 * ad may still be shown. The order of the checks decides which ads appear.
+	 * Each finish() below returns at once, so no ad or dialog is shown on a finishing activity.
 	 */
 	public void showAdExit(boolean aAllowUserExit) {
 		/**
@@ -376,15 +375,18 @@ public class OnlineHelper {
 		// if has show ad and showMyDialog is false, quit now.
 		if (mADShowedAtExit && !showMyDialog) {
 			mActivity.finish();
+			return;
 		}
 
 		// 未联网就结束程序
 		if (!Utils.isNetworkConnected(mActivity)) {
 			mActivity.finish();
+			return;
 		}
 		// 没有广告就结束程序
 		if (ad == null || ad.equals("-") || ad.equals(";")) {
 			mActivity.finish();
+			return;
 		}
 
 		if (showMyDialog) {

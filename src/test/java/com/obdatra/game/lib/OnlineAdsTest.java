@@ -27,7 +27,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,7 +163,8 @@ public class OnlineAdsTest {
 		installed.packageName = "com.example.exit0";
 		shadowOf(app().getPackageManager()).installPackage(installed);
 		TestGame.writeConfig();
-		MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+		MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).create().get();
+		Robolectric.buildActivity(MoreAppsActivity.class).create();
 		ListView list = activity.findViewById(R.id.gamelist);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		list.getAdapter().getView(2, null, list).performClick();
@@ -215,6 +219,16 @@ public class OnlineAdsTest {
 			assertNull(UpdateOnlineAppsHelper.sIconsCache.get(base + "/chunked"));
 		} finally {
 			server.stop(0);
+		}
+		// a download given up for want of Content-Length still closes its connection
+		try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> new AsyncImageLoader().loadImageFromUrl("http://127.0.0.1:" + raw.getLocalPort())).start();
+			try (Socket socket = raw.accept()) {
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes());
+				socket.setSoTimeout(5000);
+				while (socket.getInputStream().read() != -1) {
+				}
+			}
 		}
 	}
 

@@ -128,6 +128,20 @@ public class UnityBridgeTest {
 		idle();
 		assertTrue(logs("MobileCore").contains("showOfferWall"));
 		assertTrue(game.isFinishing());
+		game.showOnMainBackClick("");
+		idle();
+		assertEquals(1, logs("MobileCore").stream().filter("showOfferWall"::equals).count());
+	}
+
+	@Test
+	public void backOnMainOfflineEndsWithoutTheExitDialog() throws Exception {
+		UnityPlayerActivity game = launch();
+		int shown = ShadowDialog.getShownDialogs().size();
+		TestGame.goOffline();
+		game.showOnMainBackClick("");
+		idle();
+		assertTrue(game.isFinishing());
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
