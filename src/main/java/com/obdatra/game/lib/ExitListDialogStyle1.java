@@ -2,6 +2,7 @@ package com.obdatra.game.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public class ExitListDialogStyle1 {
             String whichExit, final OnlineHelper helper) {
 
 		final Dialog mExitDialog = new Dialog(activity);
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.gmydialog, null);
 
         ExitListAdapter adapter = new ExitListAdapter(activity, _al);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 
@@ -87,7 +88,7 @@ public class MarketHelper {
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.show();
 			// The button only exists after show(), so this tint must stay after that call.
-			mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+			mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 			
 			show = true;
 		}
@@ -135,7 +136,7 @@ public class MarketHelper {
 			mDialog = builder.create();
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.show();
-			mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+			mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 			
 			show = true;
 		}

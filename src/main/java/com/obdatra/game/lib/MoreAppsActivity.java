@@ -30,7 +30,7 @@ public class MoreAppsActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// online app list is ready
-			case 103:
+			case UpdateOnlineAppsHelper.MSG_LOAD_TOP_SUCCESS:
 				// A new adapter is built on every signal, and it reads the static list live rather
 				// than a copy.
 				adapter = new ListAdapter();

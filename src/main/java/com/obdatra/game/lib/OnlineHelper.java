@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -287,7 +288,7 @@ public class OnlineHelper {
 					mDialog = builder.create();
 					mDialog.show();
 					mDialog.getButton(AlertDialog.BUTTON1).getBackground()
-							.setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+							.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 					AsyncImageLoader imageLoader = new AsyncImageLoader();
 					Bitmap cachedImage = imageLoader.loadDrawableAndUpdateUI(mActivity, appInfo.appPkg, appInfo.imageUrl,
 							null, new AsyncImageLoader.ImageCallback() {
