@@ -59,10 +59,9 @@ public class AsyncImageLoader {
 				}
 			};
 
-			String name = pkgName;
 			// A bundled drawable named after the package with dots turned to underscores takes
 			// priority over the network, e.g. "a.b.c" looks up "a_b_c".
-			name = name.replace(".", "_");
+			String name = pkgName.replace(".", "_");
 			int rid = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 			if (rid != 0) {
 				r = BitmapFactory.decodeResource(context.getResources(), rid);
@@ -100,8 +99,7 @@ public class AsyncImageLoader {
 				return;
 			}
 
-			String name = pkgName;
-			name = name.replace(".", "_");
+			String name = pkgName.replace(".", "_");
 			int rid = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 			if (rid != 0) {
 				Bitmap d = BitmapFactory.decodeResource(context.getResources(), rid);

@@ -242,8 +242,7 @@ public class OnlineHelper {
 
 	// 显示我的待机广告
 	public boolean showBeginMyAdDialog(final UpdateOnlineAppsHelper.AppInfo appInfo) {
-		LayoutInflater factory;
-		factory = LayoutInflater.from(mActivity);
+		LayoutInflater factory = LayoutInflater.from(mActivity);
 		final View EntryView = factory.inflate(R.layout.genter_dialog, null);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -283,9 +283,8 @@ public class UnityPlayerNativeActivity extends NativeActivity implements Communi
 	}
 	
 	protected void showInterstitialAdMob(String id) {		
-		InterstitialAd interstitial = null;
 		// A new interstitial is created on every call; none is cached between shows.
-		interstitial = MyAdFactory.createAdmobInterstitial(this, CommonConfig.ADMOB_PUBLISH_ID + "/" + id, true, false);
+		InterstitialAd interstitial = MyAdFactory.createAdmobInterstitial(this, CommonConfig.ADMOB_PUBLISH_ID + "/" + id, true, false);
 		MyAdFactory.showInterstitial(UnityPlayerNativeActivity.this, interstitial, false);		
 	}
 
