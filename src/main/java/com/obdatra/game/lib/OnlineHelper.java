@@ -74,10 +74,10 @@ public class OnlineHelper {
 		mRequestShowAdAtBegin = requestShowAdAtBegin;
 		initMobileCore();
 		initChartboost();
-		updateUmengOnlingConfig();
+		updateUmengOnlineConfig();
 	}
 
-	private void updateUmengOnlingConfig() {
+	private void updateUmengOnlineConfig() {
 		// read umeng config.
 		UmengOnlineUpdateDetector.addCallback(mActivity, new UmengOnlineUpdateDetector.UmengDataChangeCallback() {
 			@Override

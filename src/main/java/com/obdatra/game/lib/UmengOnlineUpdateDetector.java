@@ -55,7 +55,7 @@ public class UmengOnlineUpdateDetector {
 						if (data != null) {
 							m_jRecvData = data;
 							m_bDataHasUpdated = true;
-							sendConnChangeEvent(data);
+							sendDataReceivedEvent(data);
 						}
 					}
 				});
@@ -75,7 +75,7 @@ public class UmengOnlineUpdateDetector {
 	/**
 	 * Send the received data to the registered callbacks.
 	 */
-	private static void sendConnChangeEvent(JSONObject data) {
+	private static void sendDataReceivedEvent(JSONObject data) {
 		for (int i = 0; i < mCallbacks.size(); i++) {
 			mCallbacks.get(i).onDataReceived(data);
 		}
